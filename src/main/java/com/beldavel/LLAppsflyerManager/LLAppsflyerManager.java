@@ -61,7 +61,7 @@ public class LLAppsflyerManager {
      * level.
      */
     private void initialize(String devKey, boolean debug) {
-        // Conversion listener (created but not registered with the SDK)
+        // Conversion listener, registered with the SDK below
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
@@ -90,6 +90,8 @@ public class LLAppsflyerManager {
                 LLCustomDebug.logDebug(TAG, "onValidateInAppFailure " + error);
             }
         });
+
+        AppsFlyerLib.getInstance().registerConversionListener(getCurrentActivity().getApplicationContext(), conversionListener);
 
         AppsFlyerLib.getInstance().startTracking(getCurrentActivity().getApplication(), devKey);
 
