@@ -66,9 +66,7 @@ public class SubscriptionsServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String authorization = exchange.getRequestHeaders().getFirst("authorization");
-        if (!exchange.getRequestMethod().equals("GET")) {
-            send(exchange, 405, null);
-        } else if (authorization == null || !authorization.equals(token)) {
+        if (authorization == null || !authorization.equals(token)) {
             send(exchange, 401, null);
         } else if (version.equals(exchange.getRequestHeaders().getFirst("if-match"))) {
             send(exchange, 304, null);
