@@ -65,9 +65,9 @@ public class MediaSubscriptionsRequestTask extends AsyncTask<String, Void, Serve
             URL url = new URL(urlPath);
             HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
             conn.setRequestMethod("GET");
-            // A read timeout of 0 means no timeout, so a stalled server keeps this background task
-            // waiting indefinitely.
-            conn.setReadTimeout(0);
+            // A server that stalls for 10 s fails the request, and the listener gets null.
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.setRequestProperty("authorization", authToken);
             conn.setRequestProperty("if-match", ifMatchValue);
             conn.setRequestProperty("cache-control", "no-cache");

@@ -142,6 +142,8 @@ public class LLTapdaqManager {
         public void didDisplay() {
             LLCustomDebug.logDebug(TAG, "Interstitial display");
 
+            _isLoadInterstitial = false;
+
             if (_callbackShow != null)
                 _callbackShow.OnCallback(true);
         }

@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -45,7 +47,7 @@ public class LLSocialMediaSubscriberTest {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long done = pool.getCompletedTaskCount();
         LLSocialMediaSubscriber.LLSocialMediaSubscriberRequest(token);
-        for (int i = 0; i < 200 && pool.getCompletedTaskCount() == done; i++) Thread.sleep(50);
+        for (int i = 0; i < 400 && pool.getCompletedTaskCount() == done; i++) Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -73,10 +75,19 @@ public class LLSocialMediaSubscriberTest {
     }
 
     @Test
-    public void wrongTokenGivesNoResultAndKeepsTheLinks() throws Exception {
+    public void wrongTokenOrStalledServerGivesNoResultAndKeepsTheLinks() throws Exception {
         request(TOKEN);
         request("Bearer stolen");
         assertEquals(401, server.lastStatus());
+        assertEquals("MediaSubscriptions received: null", lastReceived());
+        assertEquals("https://twitter.com/studio_example_game", LLSocialMediaSubscriber.LLSocialMediaSubscriberURLforPlacement("twitter"));
+
+        server.stop();
+        ShadowLog.clear();
+        try (ServerSocket stalled = new ServerSocket()) {
+            stalled.bind(new InetSocketAddress("127.0.0.1", 443));
+            request(TOKEN);
+        }
         assertEquals("MediaSubscriptions received: null", lastReceived());
         assertEquals("https://twitter.com/studio_example_game", LLSocialMediaSubscriber.LLSocialMediaSubscriberURLforPlacement("twitter"));
     }
