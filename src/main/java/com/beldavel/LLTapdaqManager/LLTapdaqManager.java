@@ -175,7 +175,7 @@ public class LLTapdaqManager {
     }
 
     /**
-     * Only reflects the last load result; it is not cleared when an ad is shown.
+     * True from a successful load until that ad is shown or a load fails.
      */
     public static boolean LLTapdaqIsInterstitialAvailable() {
         return getInstance()._isLoadInterstitial;
