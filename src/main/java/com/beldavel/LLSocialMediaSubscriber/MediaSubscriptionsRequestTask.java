@@ -32,22 +32,22 @@ public class MediaSubscriptionsRequestTask extends AsyncTask<String, Void, Serve
      */
     @Override
     protected ServerResponse doInBackground(String... strings) {
-        ServerResponse serverPromoConfig = null;
+        ServerResponse serverResponse = null;
         String urlPath = strings[0];
         String authToken = strings[1];
         String ifMatchValue = strings[2];
         try {
-            serverPromoConfig = getMediaSubscriptionsFromServer(urlPath, authToken, ifMatchValue);
+            serverResponse = getMediaSubscriptionsFromServer(urlPath, authToken, ifMatchValue);
         } catch (Exception ex) {
             LLCustomDebug.logDebug(LLSocialMediaSubscriber.TAG, "Error getting data from server: " + ex);
         }
 
-        return serverPromoConfig;
+        return serverResponse;
     }
 
     @Override
-    protected void onPostExecute(ServerResponse serverPromoConfig) {
-        completeListener.onComplete(serverPromoConfig);
+    protected void onPostExecute(ServerResponse serverResponse) {
+        completeListener.onComplete(serverResponse);
     }
 
     public MediaSubscriptionsRequestTask setCompleteListener(ICompleteListener completeListener) {
