@@ -77,7 +77,7 @@ public class MediaSubscriptionsRequestTask extends AsyncTask<String, Void, Serve
             String response = "";
             LLSocialMediaSubscriber subscriberInstance = LLSocialMediaSubscriber.getInstance();
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                 LLCustomDebug.logDebug(LLSocialMediaSubscriber.TAG, "Server response received");
                 // Lines are rejoined with "\n"; the original line endings are not kept, which does
                 // not matter for JSON parsing.
@@ -92,7 +92,7 @@ public class MediaSubscriptionsRequestTask extends AsyncTask<String, Void, Serve
                 // The raw body is cached on every 200 so a later 304 can be answered from
                 // preferences.
                 LLCustomPreferences.putString(subscriberInstance.getCurrentActivity(), subscriberInstance.getBundlePreferencesKey(CACHED_SERVER_RESPONSE_KEY), response);
-            } else if (conn.getResponseCode() == 304) {
+            } else if (conn.getResponseCode() == HttpsURLConnection.HTTP_NOT_MODIFIED) {
                 LLCustomDebug.logDebug(LLSocialMediaSubscriber.TAG, "Data not modified, cached server response use.");
                 // If nothing was cached yet, this yields "" and the method returns null.
                 response = LLCustomPreferences.getString(subscriberInstance.getCurrentActivity(), subscriberInstance.getBundlePreferencesKey(CACHED_SERVER_RESPONSE_KEY) , "");
